@@ -170,9 +170,9 @@ public class Gallery198889 extends AndromoActivity implements PhotoClickListener
      * decided once per process from the device capabilities.
      */
     private static boolean shareEnabled = true;
-    private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
+    private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
 
-    private static AndromoActivity.NavigationHelper navigationHelper = new AndromoActivity.NavigationHelper();
+    private static AndromoActivity.ParentChecker navigationHelper = new AndromoActivity.ParentChecker();
         
     RecyclerView.LayoutManager layoutManager;
     PhotoAdapter adapter;
@@ -347,7 +347,7 @@ public class Gallery198889 extends AndromoActivity implements PhotoClickListener
     private void applyWallpaper(int itemId) {
         // Set as wallpaper.
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperFallbackHelper.supportsAttachIntent()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperFallbackHelper.forcesChooser()) {
                 String assetPath = getPhotoPath(itemId);
                 if (assetPath != "") {
                     try {
@@ -478,7 +478,7 @@ public class Gallery198889 extends AndromoActivity implements PhotoClickListener
     @Override
     protected boolean isParentReachable()
     {
-        return navigationHelper.isReachable(this, "material");
+        return navigationHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -576,7 +576,7 @@ public class Gallery198889 extends AndromoActivity implements PhotoClickListener
 
         // Only resolved once per instance; -1 means not yet known.
         if (appVariant == -1)
-            appVariant = LayoutConfig.getVariant(this);
+            appVariant = LayoutConfig.computeSizeMode(this);
 
         setToolbarTitle(R.string.Gallery198889_activity_title);
 

@@ -62,7 +62,7 @@ public class Gallery198892 extends AndromoActivity
 
   private boolean wallpaperPending = false;
   private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
-  private static AndromoActivity.ThemeHelper themeHelper = new AndromoActivity.ThemeHelper();
+  private static AndromoActivity.ParentChecker themeHelper = new AndromoActivity.ParentChecker();
 
   private int spanWidth = 0;
   private int spanCount = 0;
@@ -214,7 +214,7 @@ public class Gallery198892 extends AndromoActivity
         // A registered fallback takes precedence. Only without one is the wallpaper written
         // directly through WallpaperManager.
         if (WallpaperFallbackHelper.hasFallback()) {
-          WallpaperFallbackHelper.startFallback(this);
+          WallpaperFallbackHelper.runFallback(this);
           return;
         }
         // No activity can handle the chooser; set the wallpaper directly.
@@ -380,7 +380,7 @@ public class Gallery198892 extends AndromoActivity
                 }
               }
             };
-            new android.support.v7.app.c.a(this)
+            new android.support.v7.app.AlertDialog.Builder(this)
                 .b(message)
                 .a(onClickListener)
                 .b(onClickListener)
@@ -441,7 +441,7 @@ public class Gallery198892 extends AndromoActivity
 
     // The layout default is read only while the field is still unset at -1.
     if (defaultIndex == -1) {
-      defaultIndex = LayoutConfig.getDefaultIndex(this);
+      defaultIndex = LayoutConfig.computeSizeMode(this);
     }
 
     setToolbarTitle(R.string.Gallery198892_activity_title);
@@ -587,7 +587,7 @@ public class Gallery198892 extends AndromoActivity
   }
 
   @Override
-  public void onItemClick(int index) {
+  public void onPhotoSelected(int index) {
     try {
       Class<?> contentActivityClass = Class.forName(
           "com.TordaNo.wallpapersbackgrounds.Gallery198892_Content");
@@ -611,7 +611,7 @@ public class Gallery198892 extends AndromoActivity
 
   @Override
   protected boolean isParentReachable() {
-    return Gallery198892.themeHelper.usesTheme(this, "material");
+    return Gallery198892.themeHelper.isParentReachable(this, "material");
   }
 
   @Override
@@ -673,7 +673,7 @@ public class Gallery198892 extends AndromoActivity
         // The tag marks the thumbnail as waiting for imageUrl. It is cleared when the cache
         // returns the drawable immediately.
         viewHolder.thumbnail.setTag(imageUrl);
-        BitmapDrawable d = imageCache.getDrawable(imageUrl, callback);
+        BitmapDrawable d = imageCache.loadDrawable(imageUrl, callback);
         if (d != null) {
           viewHolder.thumbnail.setImageDrawable(d);
           viewHolder.thumbnail.setTag(null);
@@ -721,7 +721,7 @@ public class Gallery198892 extends AndromoActivity
           // getAdapterPosition() can return -1 while the holder is not bound. That value reaches
           // onItemClick and onContextItemSelected as is.
           int i = getAdapterPosition();
-          clickListener.onItemClick(i);
+          clickListener.onPhotoSelected(i);
         }
       }
 

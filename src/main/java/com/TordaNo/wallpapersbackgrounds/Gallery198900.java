@@ -49,11 +49,11 @@ import java.io.OutputStream;
  */
 public class Gallery198900 extends AndromoActivity implements PhotoClickListener {
 
-    private static boolean wallpaperEnabled = !DeviceCapabilities.b();
+    private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
 
     private static boolean shareEnabled = true;
 
-    private static AndromoActivity.b andromoHelper = new AndromoActivity.b();
+    private static AndromoActivity.ParentChecker andromoHelper = new AndromoActivity.ParentChecker();
     int gridSpacing = -1;
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
@@ -101,14 +101,14 @@ public class Gallery198900 extends AndromoActivity implements PhotoClickListener
      * @param position the index position of the selected item
      */
     @Override
-    public final void onItemClick(int position) {
+    public final void onPhotoSelected(int position) {
 
         try {
             Class<?> cls = Class.forName("com.TordaNo.wallpapersbackgrounds.Gallery198900_Content");
             Intent intent = new Intent(Gallery198900.this, cls);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", position);
-            Navigator.a(Gallery198900.this, intent);
+            Navigator.navigate(Gallery198900.this, intent);
         } catch (ClassNotFoundException cnfe) {
         }
     }
@@ -140,7 +140,7 @@ public class Gallery198900 extends AndromoActivity implements PhotoClickListener
 
     @Override
     protected boolean isParentReachable() {
-        return andromoHelper.a(this, "material");
+        return andromoHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -213,8 +213,8 @@ public class Gallery198900 extends AndromoActivity implements PhotoClickListener
                                 }
                             };
 
-                            android.support.v7.app.c.a alertBuilder =
-                                    new android.support.v7.app.c.a(Gallery198900.this)
+                            android.support.v7.app.AlertDialog.Builder alertBuilder =
+                                    new android.support.v7.app.AlertDialog.Builder(Gallery198900.this)
                                             .b(alertMessage)
                                             .a(alertListener)
                                             .b(alertListener);
@@ -299,7 +299,7 @@ public class Gallery198900 extends AndromoActivity implements PhotoClickListener
 
         // The -1 sentinel means not yet computed. The value is only filled in once per instance.
         if (gridSpacing == -1) {
-            gridSpacing = LayoutConfig.a(this);
+            gridSpacing = LayoutConfig.computeSizeMode(this);
         }
 
         setToolbarTitle(R.string.Gallery198900_activity_title);
@@ -360,7 +360,7 @@ public class Gallery198900 extends AndromoActivity implements PhotoClickListener
         }
 
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.a(this, adLayout);
+        AdLoader.loadAd(this, adLayout);
     }
 
     @Override
@@ -373,7 +373,7 @@ public class Gallery198900 extends AndromoActivity implements PhotoClickListener
         super.onDelayedAdLoad();
 
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.a(this, adLayout);
+        AdLoader.loadAd(this, adLayout);
     }
 
     @Override
@@ -450,7 +450,7 @@ public class Gallery198900 extends AndromoActivity implements PhotoClickListener
         // stream is written straight to WallpaperManager. Otherwise the photo is exported to a
         // file and offered to other apps with ATTACH_DATA.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD &&
-                !WallpaperFallbackHelper.b()) {
+                !WallpaperFallbackHelper.forcesChooser()) {
             String photoPath = getPhotoAssetPath(position);
 
             if (photoPath != "") {
@@ -527,8 +527,8 @@ public class Gallery198900 extends AndromoActivity implements PhotoClickListener
                         // When no app handles ATTACH_DATA, either WallpaperFallbackHelper handles
                         // it, or the asset is streamed directly to WallpaperManager as on old
                         // platforms.
-                        if (WallpaperFallbackHelper.a()) {
-                            WallpaperFallbackHelper.a(this);
+                        if (WallpaperFallbackHelper.hasFallback()) {
+                            WallpaperFallbackHelper.runFallback(this);
                         } else {
                             try {
                                 if (photoPath != "") {
@@ -744,7 +744,7 @@ public class Gallery198900 extends AndromoActivity implements PhotoClickListener
 
             inflater = LayoutInflater.from(context);
 
-            thumbnailLoader = ImageCache.a(context);
+            thumbnailLoader = ImageCache.getInstance(context);
             resources = context.getResources();
             photoFiles = resources.getStringArray(photoIndexArrayId);
             this.thumbnailSize = thumbnailSize;
@@ -782,7 +782,7 @@ public class Gallery198900 extends AndromoActivity implements PhotoClickListener
                 viewHolder.thumbnail.setTag(photoPath);
 
                 BitmapDrawable bitmapDrawable =
-                        thumbnailLoader.a(photoPath, imageLoadCallback);
+                        thumbnailLoader.loadDrawable(photoPath, imageLoadCallback);
 
                 if (bitmapDrawable != null) {
                     viewHolder.thumbnail.setImageDrawable(bitmapDrawable);
@@ -839,7 +839,7 @@ public class Gallery198900 extends AndromoActivity implements PhotoClickListener
                     // This can be NO_POSITION (-1) during layout changes. In that case -1 is
                     // passed on to onItemClick unchanged.
                     int position = getAdapterPosition();
-                    clickListener.onItemClick(position);
+                    clickListener.onPhotoSelected(position);
                 }
             }
 

@@ -202,7 +202,7 @@ public class Gallery198902 extends AndromoActivity implements PhotoClickListener
         // The direct WallpaperManager path runs only when wallpapers are enabled, the SDK is below
         // 9 and the fallback helper does not force the chooser. Every other enabled case exports
         // the file and offers a "set as" chooser instead.
-        if (!(!wallpaperEnabled || Build.VERSION.SDK_INT >= 9 || WallpaperFallbackHelper.forceChooser())) {
+        if (!(!wallpaperEnabled || Build.VERSION.SDK_INT >= 9 || WallpaperFallbackHelper.forcesChooser())) {
             String photoPath = getPhotoPath(position);
             if (photoPath == "") {
                 return;
@@ -265,7 +265,7 @@ public class Gallery198902 extends AndromoActivity implements PhotoClickListener
                     // If no activity handles ATTACH_DATA, the helper's fallback is preferred. Only
                     // without it is the wallpaper applied straight from the asset.
                     if (WallpaperFallbackHelper.hasFallback()) {
-                        WallpaperFallbackHelper.showFallback(this);
+                        WallpaperFallbackHelper.runFallback(this);
                         return;
                     }
                     // No app handles "set as": apply the wallpaper directly
@@ -301,7 +301,7 @@ public class Gallery198902 extends AndromoActivity implements PhotoClickListener
             // reused rather than stacked.
             intent.addFlags(67108864);
             intent.putExtra("index_position", position);
-            Navigator.startActivity(this, intent);
+            Navigator.navigate(this, intent);
         } catch (ClassNotFoundException e) {
         }
     }
@@ -333,7 +333,7 @@ public class Gallery198902 extends AndromoActivity implements PhotoClickListener
 
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.isReachable(this, "material");
+        return parentChecker.isParentReachable(this, "material");
     }
 
     @Override
@@ -380,7 +380,7 @@ public class Gallery198902 extends AndromoActivity implements PhotoClickListener
                                 ActivityCompat.requestPermissions(Gallery198902.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode);
                             }
                         };
-                        new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                        new android.support.v7.app.AlertDialog.Builder(this).b(message).a(listener).b(listener).a().show();
                         break;
                     }
                     ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
@@ -425,7 +425,7 @@ public class Gallery198902 extends AndromoActivity implements PhotoClickListener
         // from this screen can be confirmed. The two calls must stay paired.
         registerReceiver(this.wallpaperChangedReceiver, filter);
         if (this.sourceId == -1) {
-            this.sourceId = LayoutConfig.getSourceId(this);
+            this.sourceId = LayoutConfig.computeSizeMode(this);
         }
         setToolbarTitle(R.string.Gallery198902_activity_title);
         this.recyclerView = (RecyclerView) findViewById(R.id.recycler);
@@ -565,7 +565,7 @@ public class Gallery198902 extends AndromoActivity implements PhotoClickListener
                 // cached drawable is applied at once, so a recycled view is not overwritten by a
                 // stale load.
                 thumbnailHolder.thumbnail.setTag(assetPath);
-                BitmapDrawable imageBD = this.imageLoader.getDrawable(assetPath, imageViewRef);
+                BitmapDrawable imageBD = this.imageLoader.loadDrawable(assetPath, imageViewRef);
                 if (imageBD != null) {
                     thumbnailHolder.thumbnail.setImageDrawable(imageBD);
                     thumbnailHolder.thumbnail.setTag(null);

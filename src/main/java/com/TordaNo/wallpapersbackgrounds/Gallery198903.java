@@ -49,7 +49,7 @@ public class Gallery198903 extends AndromoActivity implements PhotoClickListener
     /**
      * This is read once when the class loads and shared by all instances and view holders.
      */
-    private static boolean wallpaperEnabled = ! DeviceCapabilities.isWallpaperDisabled();
+    private static boolean wallpaperEnabled = ! DeviceCapabilities.isWallpaperUnsupported();
     int sizeMode = -1;
     private int lastPosition = -1;
     private boolean wallpaperPending = false;
@@ -256,7 +256,7 @@ public class Gallery198903 extends AndromoActivity implements PhotoClickListener
             return;
         }
         // Below API level 9, unless the fallback is required, set the wallpaper directly.
-        if ((Build.VERSION.SDK_INT < 9) && (! WallpaperFallbackHelper.isFallbackRequired())) {
+        if ((Build.VERSION.SDK_INT < 9) && (! WallpaperFallbackHelper.forcesChooser())) {
             assetPath = getAssetPath(position);
             if (assetPath != "") {
                 try {
@@ -329,8 +329,8 @@ public class Gallery198903 extends AndromoActivity implements PhotoClickListener
                         }
                         catch (ActivityNotFoundException ex) {
                             // No app available to handle the chooser.
-                            if (WallpaperFallbackHelper.canShowFallback()) {
-                                WallpaperFallbackHelper.showFallback(this);
+                            if (WallpaperFallbackHelper.hasFallback()) {
+                                WallpaperFallbackHelper.runFallback(this);
                             }
                             else {
                                 try {
@@ -365,7 +365,7 @@ public class Gallery198903 extends AndromoActivity implements PhotoClickListener
     }
 
     @Override
-    public final void openPhotoDetail(int position) {
+    public final void onPhotoSelected(int position) {
         Intent detailIntent;
         try {
             Class detailClass = Class.forName(
@@ -375,7 +375,7 @@ public class Gallery198903 extends AndromoActivity implements PhotoClickListener
             // second copy.
             detailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             detailIntent.putExtra("index_position", position);
-            Navigator.open(this, detailIntent);
+            Navigator.navigate(this, detailIntent);
         }
         catch (ClassNotFoundException ex) {
             // Correct detail Activity class not found. Ignore the request then.
@@ -426,7 +426,7 @@ public class Gallery198903 extends AndromoActivity implements PhotoClickListener
                         permissionRequestCode = 2;
                         pendingPosition = pos;
                         // Make sure user has granted the permission
-                        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest
+                        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest
                                 .permission.WRITE_EXTERNAL_STORAGE)
                                 != PackageManager
                                 .PERMISSION_GRANTED) {
@@ -439,7 +439,7 @@ public class Gallery198903 extends AndromoActivity implements PhotoClickListener
                                 // it is needed
                                 String messageText = getString(R.string
                                         .file_save_permission_request);
-                                new android.support.v7.app.c.a(this).b(messageText)
+                                new android.support.v7.app.AlertDialog.Builder(this).b(messageText)
                                         .a(new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface
@@ -587,7 +587,7 @@ public class Gallery198903 extends AndromoActivity implements PhotoClickListener
             }
             recycler.setAdapter(adapter);
         }
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -598,7 +598,7 @@ public class Gallery198903 extends AndromoActivity implements PhotoClickListener
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -692,7 +692,7 @@ public class Gallery198903 extends AndromoActivity implements PhotoClickListener
             inflater = LayoutInflater.from(context);
 
             // Get the ImageCache instance
-            imageLoader = ImageCache.get(context);
+            imageLoader = ImageCache.getInstance(context);
 
             resources = context.getResources();
             // The item count and binding both come from this array, loaded once when the adapter
@@ -722,7 +722,7 @@ public class Gallery198903 extends AndromoActivity implements PhotoClickListener
                     thumbnailHolder.thumbnail.setTag(imageUrl);
                     // A non-null return is a cache hit and is shown immediately. Otherwise the
                     // callback receives the image later.
-                    BitmapDrawable cachedImage = imageLoader.load(imageUrl, callback);
+                    BitmapDrawable cachedImage = imageLoader.loadDrawable(imageUrl, callback);
                     if (cachedImage != null) {
                         thumbnailHolder.thumbnail.setImageDrawable(cachedImage);
                         thumbnailHolder.thumbnail.setTag(null);
@@ -768,7 +768,7 @@ public class Gallery198903 extends AndromoActivity implements PhotoClickListener
                 if (null != listener) {
                     // The position may be -1 if the item is being removed or re-laid out.
                     int position = getAdapterPosition();
-                    listener.openPhotoDetail(position);
+                    listener.onPhotoSelected(position);
                 }
             }
 

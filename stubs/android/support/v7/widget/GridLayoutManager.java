@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Android support library's GridLayoutManager: spanCount columns of items in the
+ * RecyclerView stand-in.
+ */
+package android.support.v7.widget;
+
+import android.content.Context;
+
+public class GridLayoutManager extends LinearLayoutManager {
+    public GridLayoutManager(Context context, int spanCount) {
+        super(context);
+        this.spanCount = spanCount;
+    }
+}
