@@ -111,4 +111,25 @@ public class GalleryTest {
         assertEquals(Dashboard.class.getName(), up.getComponent().getClassName());
         assertTrue((up.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
+
+    @Test
+    public void tapOpensThePhotoDetailWhoseUpReturnsToTheGallery() throws Exception {
+        Activity activity = Robolectric.buildActivity(activityClass("")).setup().get();
+        GridView grid = activity.findViewById(R.id.recycler);
+        assertTrue(grid.getChildAt(1).performClick());
+
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(activityClass("_Content").getName(), detail.getComponent().getClassName());
+        assertEquals(1, detail.getIntExtra("index_position", -1));
+
+        Activity content = Robolectric.buildActivity(activityClass("_Content"), detail).setup().get();
+        assertEquals(activity.getTitle(), content.getTitle());
+        ImageView photo = content.findViewById(R.id.photo);
+        idleUntil(() -> photo.getDrawable() != null);
+        assertShows(assetPath(photoFiles("_photo_files")[1]), photo.getDrawable());
+
+        assertTrue(shadowOf(content).clickMenuItem(android.R.id.home));
+        assertEquals(activity.getClass().getName(),
+            shadowOf(content).getNextStartedActivity().getComponent().getClassName());
+    }
 }
