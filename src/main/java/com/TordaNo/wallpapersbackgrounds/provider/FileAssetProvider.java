@@ -1,0 +1,67 @@
+package com.TordaNo.wallpapersbackgrounds.provider;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.res.AssetFileDescriptor;
+import android.database.Cursor;
+import android.net.Uri;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.net.URLConnection;
+
+/**
+ * Serves the app's assets read-only to other apps, such as the one a photo is shared with:
+ * content://com.TordaNo.wallpapersbackgrounds.provider.FileAssetProvider/ASSET_PATH.
+ */
+public class FileAssetProvider extends ContentProvider
+{
+    @Override
+    public boolean onCreate()
+    {
+        return true;
+    }
+
+    @Override
+    public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException
+    {
+        try
+        {
+            return getContext().getAssets().openFd(uri.getPath().substring(1));
+        }
+        catch (IOException ex)
+        {
+            throw new FileNotFoundException(uri + ": " + ex.getMessage());
+        }
+    }
+
+    @Override
+    public String getType(Uri uri)
+    {
+        return URLConnection.guessContentTypeFromName(uri.getPath());
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder)
+    {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values)
+    {
+        return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs)
+    {
+        return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs)
+    {
+        return 0;
+    }
+}
