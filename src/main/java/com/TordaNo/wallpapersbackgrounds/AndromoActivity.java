@@ -23,8 +23,7 @@ public abstract class AndromoActivity extends Activity
     {
         public boolean isParentReachable(AndromoActivity activity, String theme)
         {
-            String[] parents = activity.getParentClassNamesArray();
-            if (parents == null || parents.length == 0)
+            if (activity.getParentClassNamesArray().length == 0)
                 return false;
             try
             {

@@ -446,7 +446,7 @@ public class Gallery198900 extends AndromoActivity implements PhotoClickListener
             return;
         }
 
-        // Below Gingerbread, and unless WallpaperFallbackHelper.b() says otherwise, the asset
+        // Below Gingerbread, and unless WallpaperFallbackHelper.forcesChooser() says otherwise, the asset
         // stream is written straight to WallpaperManager. Otherwise the photo is exported to a
         // file and offered to other apps with ATTACH_DATA.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD &&

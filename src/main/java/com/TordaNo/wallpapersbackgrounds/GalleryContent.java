@@ -40,8 +40,10 @@ public abstract class GalleryContent extends AndromoActivity
         ImageView photo = (ImageView) findViewById(R.id.photo);
         // As in the galleries' adapters, the tag holds the path the view waits for.
         photo.setTag(path);
-        BitmapDrawable drawable = ImageCache.getInstance(this).loadDrawable(path, new ImageLoadCallback(photo, path));
-        if (drawable != null) {
+        BitmapDrawable drawable =
+            ImageCache.getInstance(this).loadDrawable(path, new ImageLoadCallback(photo, path));
+        if (drawable != null)
+        {
             photo.setImageDrawable(drawable);
             photo.setTag(null);
         }

@@ -24,12 +24,13 @@ public final class ImageCache
     private final Executor decoder = Executors.newSingleThreadExecutor();
     private final Handler mainThread = new Handler(Looper.getMainLooper());
     private final LruCache<String, BitmapDrawable> drawables =
-        new LruCache<String, BitmapDrawable>((int) (Runtime.getRuntime().maxMemory() / 8))
+        new LruCache<String, BitmapDrawable>((int) (Runtime.getRuntime().maxMemory() / 1024 / 8))
         {
+            /** In kilobytes: up to an eighth of the memory the process may use. */
             @Override
             protected int sizeOf(String assetPath, BitmapDrawable drawable)
             {
-                return drawable.getBitmap().getByteCount();
+                return drawable.getBitmap().getByteCount() / 1024;
             }
         };
 
