@@ -37,10 +37,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import java.awt.image.BufferedImage;
 import javax.imageio.ImageIO;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
-import java.awt.image.BufferedImage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,79 +82,6 @@ public class GalleryTest {
         return Class.forName(app.getPackageName() + "." + gallery + suffix).asSubclass(Activity.class);
     }
 
-    private static void idleUntil(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
-    }
-
-    /** Asserts that the image shows the asset: its centre has the asset's colour, within what JPEG decoders differ by. */
-    private void assertShows(String assetPath, Drawable drawable) throws IOException {
-        assertShows(assetPath, ((BitmapDrawable) drawable).getBitmap());
-    }
-
-    private void assertShows(String assetPath, Bitmap bitmap) throws IOException {
-        BufferedImage expected;
-        try (InputStream in = app.getAssets().open(assetPath)) {
-            expected = ImageIO.read(in);
-        }
-        int want = expected.getRGB(expected.getWidth() / 2, expected.getHeight() / 2);
-        int got = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
-        for (int shift = 0; shift <= 16; shift += 8)
-            assertTrue(assetPath + ": " + Integer.toHexString(got) + " vs " + Integer.toHexString(want),
-                Math.abs(((got >> shift) & 0xff) - ((want >> shift) & 0xff)) <= 8);
-    }
-
-    @Test
-    public void opensWithTitleAndOneLoadedThumbnailPerPhoto() throws Exception {
-        Activity activity = Robolectric.buildActivity(activityClass("")).setup().get();
-        assertEquals(app.getString(resource("_activity_title", "string")), activity.getTitle().toString());
-        assertTrue((activity.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
-
-        GridView grid = activity.findViewById(R.id.recycler);
-        String[] thumbnails = photoFiles("_photo_index_files");
-        assertEquals(thumbnails.length, grid.getAdapter().getCount());
-        assertEquals(thumbnails.length, grid.getChildCount());
-        for (int i = 0; i < thumbnails.length; i++) {
-            ImageView thumbnail = grid.getChildAt(i).findViewById(R.id.thumbnail);
-            idleUntil(() -> thumbnail.getDrawable() != null);
-            assertShows(assetPath(thumbnails[i]), thumbnail.getDrawable());
-        }
-    }
-
-    @Test
-    public void upReturnsToTheDashboard() throws Exception {
-        Activity activity = Robolectric.buildActivity(activityClass("")).setup().get();
-        assertTrue(shadowOf(activity).clickMenuItem(android.R.id.home));
-        Intent up = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Dashboard.class.getName(), up.getComponent().getClassName());
-        assertTrue((up.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-    }
-
-    @Test
-    public void tapOpensThePhotoDetailWhoseUpReturnsToTheGallery() throws Exception {
-        Activity activity = Robolectric.buildActivity(activityClass("")).setup().get();
-        GridView grid = activity.findViewById(R.id.recycler);
-        assertTrue(grid.getChildAt(1).performClick());
-
-        Intent detail = shadowOf(activity).getNextStartedActivity();
-        assertEquals(activityClass("_Content").getName(), detail.getComponent().getClassName());
-        assertEquals(1, detail.getIntExtra("index_position", -1));
-
-        Activity content = Robolectric.buildActivity(activityClass("_Content"), detail).setup().get();
-        assertEquals(activity.getTitle(), content.getTitle());
-        ImageView photo = content.findViewById(R.id.photo);
-        idleUntil(() -> photo.getDrawable() != null);
-        assertShows(assetPath(photoFiles("_photo_files")[1]), photo.getDrawable());
-
-        assertTrue(shadowOf(content).clickMenuItem(android.R.id.home));
-        assertEquals(activity.getClass().getName(),
-            shadowOf(content).getNextStartedActivity().getComponent().getClassName());
-    }
-
     private Activity gallery() throws Exception {
         return Robolectric.buildActivity(activityClass("")).setup().get();
     }
@@ -179,6 +106,79 @@ public class GalleryTest {
     private static File wallpaperFile(String name) {
         return new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
             "Girly Wallpapers"), name);
+    }
+
+    private static void idleUntil(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+    }
+
+    /** Asserts that the image shows the asset: its centre has the asset's colour, give or take what JPEG decoders differ by. */
+    private void assertShows(String assetPath, Drawable drawable) throws IOException {
+        assertShows(assetPath, ((BitmapDrawable) drawable).getBitmap());
+    }
+
+    private void assertShows(String assetPath, Bitmap bitmap) throws IOException {
+        BufferedImage expected;
+        try (InputStream in = app.getAssets().open(assetPath)) {
+            expected = ImageIO.read(in);
+        }
+        int want = expected.getRGB(expected.getWidth() / 2, expected.getHeight() / 2);
+        int got = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        for (int shift = 0; shift <= 16; shift += 8)
+            assertTrue(assetPath + ": " + Integer.toHexString(got) + " vs " + Integer.toHexString(want),
+                Math.abs(((got >> shift) & 0xff) - ((want >> shift) & 0xff)) <= 8);
+    }
+
+    @Test
+    public void opensWithTitleAndOneLoadedThumbnailPerPhoto() throws Exception {
+        Activity activity = gallery();
+        assertEquals(app.getString(resource("_activity_title", "string")), activity.getTitle().toString());
+        assertTrue((activity.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+
+        GridView grid = activity.findViewById(R.id.recycler);
+        String[] thumbnails = photoFiles("_photo_index_files");
+        assertEquals(thumbnails.length, grid.getAdapter().getCount());
+        assertEquals(thumbnails.length, grid.getChildCount());
+        for (int i = 0; i < thumbnails.length; i++) {
+            ImageView thumbnail = grid.getChildAt(i).findViewById(R.id.thumbnail);
+            idleUntil(() -> thumbnail.getDrawable() != null);
+            assertShows(assetPath(thumbnails[i]), thumbnail.getDrawable());
+        }
+    }
+
+    @Test
+    public void upReturnsToTheDashboard() throws Exception {
+        Activity activity = gallery();
+        assertTrue(shadowOf(activity).clickMenuItem(android.R.id.home));
+        Intent up = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Dashboard.class.getName(), up.getComponent().getClassName());
+        assertTrue((up.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
+    @Test
+    public void tapOpensThePhotoDetailWhoseUpReturnsToTheGallery() throws Exception {
+        Activity activity = gallery();
+        GridView grid = activity.findViewById(R.id.recycler);
+        assertTrue(grid.getChildAt(1).performClick());
+
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(activityClass("_Content").getName(), detail.getComponent().getClassName());
+        assertEquals(1, detail.getIntExtra("index_position", -1));
+
+        Activity content = Robolectric.buildActivity(activityClass("_Content"), detail).setup().get();
+        assertEquals(activity.getTitle(), content.getTitle());
+        ImageView photo = content.findViewById(R.id.photo);
+        idleUntil(() -> photo.getDrawable() != null);
+        assertShows(assetPath(photoFiles("_photo_files")[1]), photo.getDrawable());
+
+        assertTrue(shadowOf(content).clickMenuItem(android.R.id.home));
+        assertEquals(activity.getClass().getName(),
+            shadowOf(content).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
