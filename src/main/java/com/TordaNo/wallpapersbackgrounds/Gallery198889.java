@@ -333,7 +333,7 @@ public class Gallery198889 extends AndromoActivity implements PhotoClickListener
     private String getPhotoPath(int itemId)
     {
         String[] photoFiles = this.getResources().getStringArray(R.array.Gallery198889_photo_files);
-        if (photoFiles[itemId] != "")
+        if (!"".equals(photoFiles[itemId]))
             return "Gallery198889/gallery_952639_605259_198889/" + photoFiles[itemId];
         else
             return "";

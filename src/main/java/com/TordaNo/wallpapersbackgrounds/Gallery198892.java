@@ -124,7 +124,7 @@ public class Gallery198892 extends AndromoActivity
   private String getAssetPath(int which) {
     String[] photo_data = getResources().getStringArray(R.array.Gallery198892_photo_files);
     // Entries in the photo array are file names relative to this gallery's asset folder.
-    if(photo_data[which] != ""){
+    if(!"".equals(photo_data[which])){
       return ("Gallery198892/gallery_952639_605259_198892/" + photo_data[which]);
     }
     return "";

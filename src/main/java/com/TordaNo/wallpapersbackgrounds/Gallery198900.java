@@ -82,10 +82,8 @@ public class Gallery198900 extends AndromoActivity implements PhotoClickListener
 
         String photoPath = "";
 
-        // Strings are compared by reference here, not by content, so this test only catches an
-        // empty string that is the same object as the literal. An empty entry from the array may
-        // still pass and produce a directory path with no file name.
-        if (photoFiles[position] != "") {
+        // An empty entry from the array leaves the path empty, which callers take as no photo.
+        if (!"".equals(photoFiles[position])) {
             // This prefix must match the one built in PhotoAdapter.onBindViewHolder, so that
             // thumbnails and wallpaper or share actions resolve to the same asset for a given
             // position.

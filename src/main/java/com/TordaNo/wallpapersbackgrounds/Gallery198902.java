@@ -192,7 +192,7 @@ public class Gallery198902 extends AndromoActivity implements PhotoClickListener
      */
     private String getPhotoPath(int photoIndex) {
         String[] photoFileNames = getResources().getStringArray(R.array.Gallery198902_photo_files);
-        if (photoFileNames[photoIndex] != "") {
+        if (!"".equals(photoFileNames[photoIndex])) {
             return "Gallery198902/gallery_952639_605259_198902/" + photoFileNames[photoIndex];
         }
         return "";

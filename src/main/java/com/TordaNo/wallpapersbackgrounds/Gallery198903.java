@@ -237,7 +237,7 @@ public class Gallery198903 extends AndromoActivity implements PhotoClickListener
         String[] assetPaths = getResources().getStringArray(R.array
 .Gallery198903_photo_files);
 
-        if (assetPaths[position] != "") {
+        if (!"".equals(assetPaths[position])) {
             // The folder prefix must match the one PhotoIndexAdapter uses for thumbnails, or menu
             // actions would target a different file than the one shown.
             assetPath = "Gallery198903" + File.separator + "gallery_952639_605259_198903" +

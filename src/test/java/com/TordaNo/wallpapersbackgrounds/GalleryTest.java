@@ -17,6 +17,7 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -24,6 +25,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.ContextThemeWrapper;
 import android.view.MenuItem;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -50,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Each of the five galleries, started as the app starts it. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
@@ -276,6 +279,29 @@ public class GalleryTest {
         }
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(app.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anEmptyPhotoEntryIsNeitherSharedNorSaved() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity activity = gallery();
+        // The second photo's entry is empty, read as the platform reads it: a new string, not the literal "".
+        Resources shipped = activity.getResources();
+        ReflectionHelpers.setField(ContextThemeWrapper.class, activity, "mResources",
+            new Resources(shipped.getAssets(), shipped.getDisplayMetrics(), shipped.getConfiguration()) {
+                @Override
+                public String[] getStringArray(int id) {
+                    String[] entries = super.getStringArray(id);
+                    if (id == resource("_photo_files", "array"))
+                        entries[1] = new String();
+                    return entries;
+                }
+            });
+
+        activity.onContextItemSelected(longPressMenu(activity, 1).getItem(1));
+        activity.onContextItemSelected(setAsWallpaper(activity, 1));
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertFalse(wallpaperFile("wallpaper.jpg").exists());
     }
 
     @Test
