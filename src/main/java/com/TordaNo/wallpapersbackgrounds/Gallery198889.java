@@ -358,6 +358,7 @@ public class Gallery198889 extends AndromoActivity implements PhotoClickListener
                         InputStream photoStream = getResources().getAssets().open(assetPath);
                         WallpaperManager wpm = WallpaperManager.getInstance(this);
                         wpm.setStream(photoStream);
+                        photoStream.close();
                         getActivityTitleForAnalytics();
                     } catch (IOException ex) {
                         wallpaperPending = false;
@@ -386,6 +387,9 @@ public class Gallery198889 extends AndromoActivity implements PhotoClickListener
                         contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
 
+                    if (knownFile != null)
+                        knownFile.close();
+
                     if (contentUri != null) {
                         final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(contentUri, "image/*");
@@ -412,6 +416,7 @@ public class Gallery198889 extends AndromoActivity implements PhotoClickListener
                                         InputStream photoStream = getResources().getAssets().open(assetPath);
                                         WallpaperManager wpm = WallpaperManager.getInstance(this);
                                         wpm.setStream(photoStream);
+                                        photoStream.close();
                                         getActivityTitleForAnalytics();
                                     }
                                 } catch (IOException ioEx) {

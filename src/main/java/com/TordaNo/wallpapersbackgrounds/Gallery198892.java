@@ -147,6 +147,7 @@ public class Gallery198892 extends AndromoActivity
         wallpaperPending = true;
         InputStream is = getResources().getAssets().open(asset);
         WallpaperManager.getInstance(this).setStream(is);
+        is.close();
         String trackingTitle = getActivityTitleForAnalytics();
       }
 
@@ -195,6 +196,10 @@ public class Gallery198892 extends AndromoActivity
       providerUri = cr.insert(Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
+    if (c != null) {
+      c.close();
+    }
+
     if (providerUri != null) {
       // ACTION_ATTACH_DATA lets the user pick any "set as" handler. The grant flags let that
       // handler open the content URI without holding storage permission itself.
@@ -224,6 +229,7 @@ public class Gallery198892 extends AndromoActivity
               wallpaperPending = true;
               InputStream is = getResources().getAssets().open(asset);
               WallpaperManager.getInstance(this).setStream(is);
+              is.close();
               String trackingTitle1 = getActivityTitleForAnalytics();
             }
 

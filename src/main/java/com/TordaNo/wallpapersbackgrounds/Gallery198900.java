@@ -459,6 +459,7 @@ public class Gallery198900 extends AndromoActivity implements PhotoClickListener
                     wallpaperPending = true;
                     InputStream imageStream = getResources().getAssets().open(photoPath);
                     WallpaperManager.getInstance(this).setStream(imageStream);
+                    imageStream.close();
                     getActivityTitleForAnalytics();
                 } catch (IOException ioe) {
                     wallpaperPending = false;
@@ -503,6 +504,10 @@ public class Gallery198900 extends AndromoActivity implements PhotoClickListener
                     }
                 }
 
+                if (cursor != null) {
+                    cursor.close();
+                }
+
                 if (uri != null) {
                     try {
                         Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -536,6 +541,7 @@ public class Gallery198900 extends AndromoActivity implements PhotoClickListener
                                                 .open(photoPath);
                                         WallpaperManager.getInstance(this)
                                                 .setStream(imageStream);
+                                        imageStream.close();
 
                                         getActivityTitleForAnalytics();
                                     } catch (IOException ioe) {

@@ -215,6 +215,7 @@ public class Gallery198902 extends AndromoActivity implements PhotoClickListener
                 this.wallpaperSetPending = true;
                 photoStream = getResources().getAssets().open(photoPath);
                 WallpaperManager.getInstance(this).setStream(photoStream);
+                photoStream.close();
                 getActivityTitleForAnalytics();
                 return;
             } catch (IOException e) {
@@ -247,6 +248,9 @@ public class Gallery198902 extends AndromoActivity implements PhotoClickListener
                 cv.put("_data", exportFilePath);
                 imageContentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
             }
+            if (query != null) {
+                query.close();
+            }
             if (imageContentUri != null) {
                 Intent setAsIntent = new Intent("android.intent.action.ATTACH_DATA");
                 setAsIntent.setDataAndType(imageContentUri, "image/*");
@@ -275,6 +279,7 @@ public class Gallery198902 extends AndromoActivity implements PhotoClickListener
                                 this.wallpaperSetPending = true;
                                 stream = getResources().getAssets().open(wallpaperPathString);
                                 WallpaperManager.getInstance(this).setStream(stream);
+                                stream.close();
                                 getActivityTitleForAnalytics();
                                 return;
                             } catch (IOException e2) {

@@ -268,6 +268,7 @@ public class Gallery198903 extends AndromoActivity implements PhotoClickListener
                             getResources().getAssets().open(assetPath);
                     WallpaperManager manager = WallpaperManager.getInstance(this);
                     manager.setStream(inputstream);
+                    inputstream.close();
                     getActivityTitleForAnalytics();
                 }
                 catch (IOException e) {
@@ -311,6 +312,10 @@ public class Gallery198903 extends AndromoActivity implements PhotoClickListener
                                 .EXTERNAL_CONTENT_URI, values);
                     }
 
+                    if (imageCursor != null) {
+                        imageCursor.close();
+                    }
+
                     if (assetUri != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(assetUri, "image/*");
@@ -342,6 +347,7 @@ public class Gallery198903 extends AndromoActivity implements PhotoClickListener
                                                     getResources().getAssets().open(assetPath);
                                             WallpaperManager manager = WallpaperManager.getInstance(this);
                                             manager.setStream(inputstream);
+                                            inputstream.close();
                                             getActivityTitleForAnalytics();
                                         }
                                         catch (IOException e) {
