@@ -1,8 +1,6 @@
 /*
  * Stand-in for the Android support library's AlertDialog (not served by any registry reachable
- * here), built on the platform's AlertDialog. Its Builder keeps the shrunk names the app calls:
- * b(CharSequence) sets the message, a(listener) the positive button, b(listener) the negative
- * button, and a() creates the dialog.
+ * here), built on the platform's AlertDialog. Its Builder has only the members the app calls.
  */
 package android.support.v7.app;
 
@@ -21,22 +19,22 @@ public class AlertDialog extends android.app.AlertDialog {
             dialog = new AlertDialog(context);
         }
 
-        public Builder b(CharSequence message) {
+        public Builder setMessage(CharSequence message) {
             dialog.setMessage(message);
             return this;
         }
 
-        public Builder a(DialogInterface.OnClickListener listener) {
-            dialog.setButton(BUTTON_POSITIVE, dialog.getContext().getText(android.R.string.ok), listener);
+        public Builder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
+            dialog.setButton(BUTTON_POSITIVE, dialog.getContext().getText(textId), listener);
             return this;
         }
 
-        public Builder b(DialogInterface.OnClickListener listener) {
-            dialog.setButton(BUTTON_NEGATIVE, dialog.getContext().getText(android.R.string.cancel), listener);
+        public Builder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
+            dialog.setButton(BUTTON_NEGATIVE, dialog.getContext().getText(textId), listener);
             return this;
         }
 
-        public AlertDialog a() {
+        public AlertDialog create() {
             return dialog;
         }
     }

@@ -527,10 +527,10 @@ public class Gallery198889 extends AndromoActivity implements PhotoClickListener
                             };
 
                             AlertDialog dialog = new AlertDialog.Builder(this)
-                                .b(rationale)
-                                .a(listener)
-                                .b(listener)
-                                .a();
+                                .setMessage(rationale)
+                                .setPositiveButton(android.R.string.ok, listener)
+                                .setNegativeButton(android.R.string.cancel, listener)
+                                .create();
                             dialog.show();
                         } else {
                             // Request code 2 must match case 2 in onRequestPermissionsResult,

@@ -387,10 +387,10 @@ public class Gallery198892 extends AndromoActivity
               }
             };
             new android.support.v7.app.AlertDialog.Builder(this)
-                .b(message)
-                .a(onClickListener)
-                .b(onClickListener)
-                .a()
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, onClickListener)
+                .setNegativeButton(android.R.string.cancel, onClickListener)
+                .create()
                 .show();
 
           } else {

@@ -213,11 +213,11 @@ public class Gallery198900 extends AndromoActivity implements PhotoClickListener
 
                             android.support.v7.app.AlertDialog.Builder alertBuilder =
                                     new android.support.v7.app.AlertDialog.Builder(Gallery198900.this)
-                                            .b(alertMessage)
-                                            .a(alertListener)
-                                            .b(alertListener);
+                                            .setMessage(alertMessage)
+                                            .setPositiveButton(android.R.string.ok, alertListener)
+                                            .setNegativeButton(android.R.string.cancel, alertListener);
 
-                            alertBuilder.a().show();
+                            alertBuilder.create().show();
 
                             // Returning here leaves the wallpaper action to
                             // onRequestPermissionsResult. Nothing is set until the user grants

@@ -385,7 +385,7 @@ public class Gallery198902 extends AndromoActivity implements PhotoClickListener
                                 ActivityCompat.requestPermissions(Gallery198902.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode);
                             }
                         };
-                        new android.support.v7.app.AlertDialog.Builder(this).b(message).a(listener).b(listener).a().show();
+                        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                         break;
                     }
                     ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);

@@ -445,8 +445,8 @@ public class Gallery198903 extends AndromoActivity implements PhotoClickListener
                                 // it is needed
                                 String messageText = getString(R.string
                                         .file_save_permission_request);
-                                new android.support.v7.app.AlertDialog.Builder(this).b(messageText)
-                                        .a(new DialogInterface.OnClickListener() {
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(messageText)
+                                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface
                                                                         dialogInterface
@@ -466,7 +466,7 @@ public class Gallery198903 extends AndromoActivity implements PhotoClickListener
                                                 }
                                             }
                                         })
-                                        .b(new DialogInterface.OnClickListener() {
+                                        .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface
                                                                         dialogInterface
@@ -478,7 +478,7 @@ public class Gallery198903 extends AndromoActivity implements PhotoClickListener
                                                 }
                                             }
                                         })
-                                        .a().show();
+                                        .create().show();
                             }
                             else {
                                 // No explanation needed, we can request the permission immediately.
