@@ -8,6 +8,6 @@ public final class DeviceCapabilities
     /** WallpaperManager came with API level 5. */
     public static boolean isWallpaperUnsupported()
     {
-        return Build.VERSION.SDK_INT < 5;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR;
     }
 }

@@ -235,7 +235,7 @@ public class Gallery198889 extends AndromoActivity implements PhotoClickListener
             File picturesDir;
             // Before API level 8 there is no public Pictures directory call, so the path is put
             // together by hand under external storage.
-            if (Build.VERSION.SDK_INT < 8)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO)
                 picturesDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures"
                     + File.separator + "Girly Wallpapers");
             else
@@ -347,7 +347,7 @@ public class Gallery198889 extends AndromoActivity implements PhotoClickListener
     private void applyWallpaper(int itemId) {
         // Set as wallpaper.
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperFallbackHelper.forcesChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallbackHelper.forcesChooser()) {
                 String assetPath = getPhotoPath(itemId);
                 if (assetPath != "") {
                     try {
@@ -576,7 +576,7 @@ public class Gallery198889 extends AndromoActivity implements PhotoClickListener
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, filter);
 
         // Only resolved once per instance; -1 means not yet known.

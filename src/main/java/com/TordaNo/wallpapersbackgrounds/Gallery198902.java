@@ -1,5 +1,6 @@
 package com.TordaNo.wallpapersbackgrounds;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -103,7 +105,7 @@ public class Gallery198902 extends AndromoActivity implements PhotoClickListener
         File wallpaperDir = null;
         // DIRECTORY_PICTURES and getExternalStoragePublicDirectory exist only from API 8, so older
         // devices build the same path by hand.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Girly Wallpapers");
         } else {
             f = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Girly Wallpapers");
@@ -127,7 +129,7 @@ public class Gallery198902 extends AndromoActivity implements PhotoClickListener
                 copyStream(getResources().getAssets().openFd(assetRelativePath), wallpaperDir);
                 // The scan broadcast makes the new file visible to galleries and to the MediaStore
                 // lookup that follows.
-                Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", contentUri);
+                Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri);
                 sendBroadcast(mediaScanIntent);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -202,7 +204,7 @@ public class Gallery198902 extends AndromoActivity implements PhotoClickListener
         // The direct WallpaperManager path runs only when wallpapers are enabled, the SDK is below
         // 9 and the fallback helper does not force the chooser. Every other enabled case exports
         // the file and offers a "set as" chooser instead.
-        if (!(!wallpaperEnabled || Build.VERSION.SDK_INT >= 9 || WallpaperFallbackHelper.forcesChooser())) {
+        if (!(!wallpaperEnabled || Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallbackHelper.forcesChooser())) {
             String photoPath = getPhotoPath(position);
             if (photoPath == "") {
                 return;
@@ -220,8 +222,7 @@ public class Gallery198902 extends AndromoActivity implements PhotoClickListener
                 return;
             } catch (IOException e) {
                 this.wallpaperSetPending = false;
-                // The duration value 1 is Toast.LENGTH_LONG.
-                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 return;
             }
         } else if (!wallpaperEnabled) {
@@ -240,27 +241,25 @@ public class Gallery198902 extends AndromoActivity implements PhotoClickListener
             Uri imageContentUri = null;
             // This looks up an existing MediaStore row by absolute file path, so that a file
             // already scanned is reused rather than inserted twice.
-            Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{exportFilePath}, null);
+            Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.MediaColumns._ID}, MediaStore.MediaColumns.DATA + "=? ", new String[]{exportFilePath}, null);
             if (query != null && query.moveToFirst()) {
-                imageContentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(query.getInt(query.getColumnIndex("_id"))));
+                imageContentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(query.getInt(query.getColumnIndex(MediaStore.MediaColumns._ID))));
             } else if (exportedFile.exists()) {
                 ContentValues cv = new ContentValues();
-                cv.put("_data", exportFilePath);
+                cv.put(MediaStore.MediaColumns.DATA, exportFilePath);
                 imageContentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
             }
             if (query != null) {
                 query.close();
             }
             if (imageContentUri != null) {
-                Intent setAsIntent = new Intent("android.intent.action.ATTACH_DATA");
+                Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                 setAsIntent.setDataAndType(imageContentUri, "image/*");
                 setAsIntent.putExtra("mimeType", "image/*");
-                // The value 3 combines FLAG_GRANT_READ_URI_PERMISSION and
-                // FLAG_GRANT_WRITE_URI_PERMISSION, so the chosen app can read the image.
-                setAsIntent.addFlags(3);
+                // The read and write grants let the chosen app open the image.
+                setAsIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 setAsIntent = Intent.createChooser(setAsIntent, getString(R.string.set_as_chooser_title));
-                // The value 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                setAsIntent.addFlags(268435456);
+                setAsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getActivityTitleForAnalytics();
                 try {
                     startActivity(setAsIntent);
@@ -284,7 +283,7 @@ public class Gallery198902 extends AndromoActivity implements PhotoClickListener
                                 return;
                             } catch (IOException e2) {
                                 this.wallpaperSetPending = false;
-                                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                 return;
                             }
                         }
@@ -302,9 +301,8 @@ public class Gallery198902 extends AndromoActivity implements PhotoClickListener
         try {
             Class<?> activity = Class.forName("com.TordaNo.wallpapersbackgrounds.Gallery198902_Content");
             Intent intent = new Intent(this, activity);
-            // The value 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing detail activity is
-            // reused rather than stacked.
-            intent.addFlags(67108864);
+            // CLEAR_TOP reuses an existing detail activity rather than stacking another.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", position);
             Navigator.navigate(this, intent);
         } catch (ClassNotFoundException e) {
@@ -369,26 +367,26 @@ public class Gallery198902 extends AndromoActivity implements PhotoClickListener
                 // is set later in onRequestPermissionsResult.
                 this.permissionRequestCode = 2;
                 this.pendingPosition = position;
-                // A result other than 0 (PERMISSION_GRANTED) means storage writes are not yet
-                // allowed, and exportWallpaper needs them.
-                if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                // Without the permission storage writes are not yet allowed, and exportWallpaper
+                // needs them.
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         String message = getString(R.string.file_save_permission_request);
                         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(DialogInterface dialog, int which) {
-                                // The value -1 is DialogInterface.BUTTON_POSITIVE. Any other
-                                // button dismisses the dialog without requesting permission.
-                                if (which != -1) {
+                                // Any button but the positive one dismisses the dialog without
+                                // requesting permission.
+                                if (which != DialogInterface.BUTTON_POSITIVE) {
                                     return;
                                 }
-                                ActivityCompat.requestPermissions(Gallery198902.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode);
+                                ActivityCompat.requestPermissions(Gallery198902.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                             }
                         };
                         new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                         break;
                     }
-                    ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                     break;
                 }
                 setAsWallpaper(this.pendingPosition);
@@ -399,13 +397,13 @@ public class Gallery198902 extends AndromoActivity implements PhotoClickListener
                 if (shareEnabled) {
                     Intent intent = null;
                     if (shareEnabled) {
-                        Intent sendIntent = new Intent("android.intent.action.SEND");
+                        Intent sendIntent = new Intent(Intent.ACTION_SEND);
                         sendIntent.setType("image/jpeg");
                         String imagePath = getPhotoPath(position);
                         if (imagePath != "") {
                             // The image is shared through the app's asset provider URI, so nothing
                             // is copied to storage for sharing.
-                            sendIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.TordaNo.wallpapersbackgrounds.provider.FileAssetProvider/" + imagePath));
+                            sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.TordaNo.wallpapersbackgrounds.provider.FileAssetProvider/" + imagePath));
                             intent = Intent.createChooser(sendIntent, getString(R.string.share_using));
                         }
                     }
@@ -425,7 +423,7 @@ public class Gallery198902 extends AndromoActivity implements PhotoClickListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // The receiver stays registered from onCreate until onDestroy, so that a wallpaper set
         // from this screen can be confirmed. The two calls must stay paired.
         registerReceiver(this.wallpaperChangedReceiver, filter);
@@ -435,7 +433,7 @@ public class Gallery198902 extends AndromoActivity implements PhotoClickListener
         setToolbarTitle(R.string.Gallery198902_activity_title);
         this.recyclerView = (RecyclerView) findViewById(R.id.recycler);
         if (this.recyclerView != null) {
-            Display defaultDisplay = ((WindowManager) getSystemService("window")).getDefaultDisplay();
+            Display defaultDisplay = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // The initial size is a third of the shorter screen side. For example, at a width of
             // 1000 and a height of 1800: itemSize is 333, giving 3 columns. Since 3 is less than
             // 3.003, the count becomes 4, and itemSize becomes 250 so four cells fill the width
@@ -499,10 +497,10 @@ public class Gallery198902 extends AndromoActivity implements PhotoClickListener
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Request code 2 is the storage request made for setting the wallpaper. A grantResults
-        // value of 0 means it was granted, and then the saved position is used.
+        // Request code 2 is the storage request made for setting the wallpaper. Once it is
+        // granted, the saved position is used.
         if (requestCode == 2) {
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 setAsWallpaper(this.pendingPosition);
             }
             return;
@@ -637,7 +635,7 @@ public class Gallery198902 extends AndromoActivity implements PhotoClickListener
             // A toast is shown only for changes this screen started. Any other wallpaper change is
             // ignored.
             if (Gallery198902.this.wallpaperSetPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery198902.this.wallpaperSetPending = false;
             }
         }

@@ -118,7 +118,7 @@ public class Gallery198903 extends AndromoActivity implements PhotoClickListener
                 // We'll put image into a "Girly Wallpapers" directory in external public directory.
                 // Note: getExternalStoragePublicDirectory() only exists on API level 8+
                 // so we must care about older devices too.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     // Use getExternalStoragePublicDirectory() when we can (API level 8+)
                     dir = new File(
                             android.os.Environment.getExternalStoragePublicDirectory(android.os
@@ -256,7 +256,7 @@ public class Gallery198903 extends AndromoActivity implements PhotoClickListener
             return;
         }
         // Below API level 9, unless the fallback is required, set the wallpaper directly.
-        if ((Build.VERSION.SDK_INT < 9) && (! WallpaperFallbackHelper.forcesChooser())) {
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (! WallpaperFallbackHelper.forcesChooser())) {
             assetPath = getAssetPath(position);
             if (assetPath != "") {
                 try {
