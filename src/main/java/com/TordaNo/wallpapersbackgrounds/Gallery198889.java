@@ -178,7 +178,7 @@ public class Gallery198889 extends AndromoActivity implements PhotoClickListener
     PhotoAdapter adapter;
     protected RecyclerView recyclerView;
 
-    int appVariant = -1;
+    int sizeMode = -1;
     private int selectedIndex = -1;
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
@@ -438,8 +438,8 @@ public class Gallery198889 extends AndromoActivity implements PhotoClickListener
         {
             // The detail activity is looked up by name at run time; if that class is not found, a
             // tap does nothing.
-            Class heuristicIntentTarget = Class.forName("com.TordaNo.wallpapersbackgrounds.Gallery198889_Content");
-            final Intent intent = new Intent(this, heuristicIntentTarget);
+            Class contentActivityClass = Class.forName("com.TordaNo.wallpapersbackgrounds.Gallery198889_Content");
+            final Intent intent = new Intent(this, contentActivityClass);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // FLAG_ACTIVITY_CLEAR_TOP reuses an existing detail activity, and index_position is
             // the adapter position of the tapped photo.
@@ -580,8 +580,8 @@ public class Gallery198889 extends AndromoActivity implements PhotoClickListener
         registerReceiver(wallpaperReceiver, filter);
 
         // Only resolved once per instance; -1 means not yet known.
-        if (appVariant == -1)
-            appVariant = LayoutConfig.computeSizeMode(this);
+        if (sizeMode == -1)
+            sizeMode = LayoutConfig.computeSizeMode(this);
 
         setToolbarTitle(R.string.Gallery198889_activity_title);
 

@@ -49,7 +49,7 @@ import java.io.OutputStream;
 public class Gallery198892 extends AndromoActivity
     implements PhotoClickListener {
 
-  int defaultIndex = -1;
+  int sizeMode = -1;
   private int unusedIndex = -1;
   int pendingAction;
 
@@ -173,11 +173,11 @@ public class Gallery198892 extends AndromoActivity
     // The asset is first copied to a real file so that a media-store URI can be handed to other
     // apps.
     Uri path = prepareImageFile(which,sAllowWallpaper);
-    File smallFileUri = new File(path.getPath());
+    File imageFile = new File(path.getPath());
 
     ContentResolver cr = getContentResolver();
 
-    String filePath = smallFileUri.getAbsolutePath();
+    String filePath = imageFile.getAbsolutePath();
     // This looks up whether the copied file already has a MediaStore row, matched by its absolute
     // path, and reuses that row's id. Only if no row exists, and the file is present, is a new row
     // inserted.
@@ -190,7 +190,7 @@ public class Gallery198892 extends AndromoActivity
       int id = c.getInt(c.getColumnIndex(Images.Media._ID));
       providerUri = Uri.withAppendedPath(
           Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-    } else if (smallFileUri.exists()) {
+    } else if (imageFile.exists()) {
       ContentValues values = new ContentValues();
       values.put(MediaStore.MediaColumns.DATA, filePath);
       providerUri = cr.insert(Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -248,7 +248,7 @@ public class Gallery198892 extends AndromoActivity
 
   private Uri prepareImageFile(int which,boolean forWallpaper) {
     String asset = getAssetPath(which);
-    File smallFileUri = null;
+    File imageFile = null;
     Uri uri = null;
 
     if(asset != "") {
@@ -257,13 +257,13 @@ public class Gallery198892 extends AndromoActivity
       if (picUri != null) {
         // Determine the image file extension
         String filename = picUri.getLastPathSegment();
-        String ts = "";
+        String baseName = "";
         // The extension keeps its leading dot: for "pic.png" it is ".png".
         String extension = filename.substring(filename.lastIndexOf("."));
         if (forWallpaper) {
           // Wallpaper copies are all based on the name "wallpaper". Repeated use yields
           // wallpaper.jpg, wallpaper1.jpg and so on through uniqueFileUrl.
-          ts = "wallpaper";
+          baseName = "wallpaper";
           if (filename != null && !"".equals(filename)) {
             filename = picUri.getLastPathSegment();
             extension = filename.substring(filename.lastIndexOf("."));
@@ -275,7 +275,7 @@ public class Gallery198892 extends AndromoActivity
             filename = "image";
             extension = ".jpg";
           }
-          ts = filename;
+          baseName = filename;
         }
 
         File sdCardDirectory;
@@ -295,20 +295,20 @@ public class Gallery198892 extends AndromoActivity
         String path = sdCardDirectory.getAbsolutePath();
         String image_url = null;
         if (path != null) {
-          image_url = uniqueFileUrl(path, ts, extension);
+          image_url = uniqueFileUrl(path, baseName, extension);
         }
 
         if (image_url != null) {
           uri = Uri.parse(image_url);
           if (uri != null) {
-            smallFileUri = new File(uri.getPath());
+            imageFile = new File(uri.getPath());
           }
         }
 
-        if (smallFileUri != null) {
+        if (imageFile != null) {
           try {
-            AssetFileDescriptor smallFile = getResources().getAssets().openFd(asset);
-            copyAssetToFile(smallFile, smallFileUri);
+            AssetFileDescriptor assetFd = getResources().getAssets().openFd(asset);
+            copyAssetToFile(assetFd, imageFile);
             // The media scanner broadcast makes the new file visible to gallery apps.
             Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
             sendBroadcast(localIntent);
@@ -445,9 +445,9 @@ public class Gallery198892 extends AndromoActivity
     // onDestroy, or the receiver leaks or the unregister call throws.
     registerReceiver(wallpaperReceiver, wallpaperChanged);
 
-    // The layout default is read only while the field is still unset at -1.
-    if (defaultIndex == -1) {
-      defaultIndex = LayoutConfig.computeSizeMode(this);
+    // The size mode is read only while the field is still unset at -1.
+    if (sizeMode == -1) {
+      sizeMode = LayoutConfig.computeSizeMode(this);
     }
 
     setToolbarTitle(R.string.Gallery198892_activity_title);
@@ -725,7 +725,7 @@ public class Gallery198892 extends AndromoActivity
       public void onClick(View view) {
         if (clickListener != null) {
           // getAdapterPosition() can return -1 while the holder is not bound. That value reaches
-          // onItemClick and onContextItemSelected as is.
+          // onPhotoSelected and onContextItemSelected as is.
           int i = getAdapterPosition();
           clickListener.onPhotoSelected(i);
         }

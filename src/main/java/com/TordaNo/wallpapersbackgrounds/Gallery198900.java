@@ -53,8 +53,8 @@ public class Gallery198900 extends AndromoActivity implements PhotoClickListener
 
     private static boolean shareEnabled = true;
 
-    private static AndromoActivity.ParentChecker andromoHelper = new AndromoActivity.ParentChecker();
-    int gridSpacing = -1;
+    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
+    int sizeMode = -1;
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
     PhotoAdapter photoAdapter;
@@ -138,7 +138,7 @@ public class Gallery198900 extends AndromoActivity implements PhotoClickListener
 
     @Override
     protected boolean isParentReachable() {
-        return andromoHelper.isParentReachable(this, "material");
+        return parentChecker.isParentReachable(this, "material");
     }
 
     @Override
@@ -296,8 +296,8 @@ public class Gallery198900 extends AndromoActivity implements PhotoClickListener
         registerReceiver(wallpaperChangedReceiver, changeFilter);
 
         // The -1 sentinel means not yet computed. The value is only filled in once per instance.
-        if (gridSpacing == -1) {
-            gridSpacing = LayoutConfig.computeSizeMode(this);
+        if (sizeMode == -1) {
+            sizeMode = LayoutConfig.computeSizeMode(this);
         }
 
         setToolbarTitle(R.string.Gallery198900_activity_title);
@@ -565,10 +565,10 @@ public class Gallery198900 extends AndromoActivity implements PhotoClickListener
      * Exports a photo asset to the public pictures directory.
      *
      * @param position       the index position of the photo to export
-     * @param exportAsGlobal whether to name the exported file as a wallpaper
+     * @param forWallpaper whether to name the exported file as a wallpaper
      * @return the URI of the exported photo
      */
-    private Uri exportPhoto(int position, boolean exportAsGlobal) {
+    private Uri exportPhoto(int position, boolean forWallpaper) {
         String assetPath = getPhotoAssetPath(position);
         Uri importUri = null;
         Uri exportUri = null;
@@ -583,23 +583,23 @@ public class Gallery198900 extends AndromoActivity implements PhotoClickListener
             String filename = importUri.getLastPathSegment();
             // This throws if the file name has no dot, because lastIndexOf returns -1 and
             // substring(-1) is out of range. It also runs before the null and empty checks below.
-            String prefix = filename.substring(filename.lastIndexOf("."));
+            String extension = filename.substring(filename.lastIndexOf("."));
 
             // In wallpaper mode the base name is always replaced with "wallpaper" and the original
             // extension is kept. Repeated exports become wallpaper.jpg, wallpaper1.jpg and so on,
             // via uniqueFileUri.
-            if (exportAsGlobal) {
+            if (forWallpaper) {
                 if (filename != null && !"".equals(filename)) {
-                    prefix = filename.substring(filename.lastIndexOf("."));
+                    extension = filename.substring(filename.lastIndexOf("."));
                     filename = "wallpaper";
                 } else {
                     filename = "wallpaper";
-                    prefix = ".jpg";
+                    extension = ".jpg";
                 }
             } else {
                 if (filename == null || "".equals(filename)) {
                     filename = "image";
-                    prefix = ".jpg";
+                    extension = ".jpg";
                 }
             }
 
@@ -626,7 +626,7 @@ public class Gallery198900 extends AndromoActivity implements PhotoClickListener
 
             if (dir != null) {
                 String uri;
-                uri = uniqueFileUri(dir, filename, prefix);
+                uri = uniqueFileUri(dir, filename, extension);
                 exportUri = null;
 
                 if (uri != null) {
@@ -841,7 +841,7 @@ public class Gallery198900 extends AndromoActivity implements PhotoClickListener
 
                 if (clickListener != null) {
                     // This can be NO_POSITION (-1) during layout changes. In that case -1 is
-                    // passed on to onItemClick unchanged.
+                    // passed on to onPhotoSelected unchanged.
                     int position = getAdapterPosition();
                     clickListener.onPhotoSelected(position);
                 }

@@ -57,7 +57,7 @@ public class Gallery198902 extends AndromoActivity implements PhotoClickListener
     private int layoutType;
     private int pendingPosition;
     int permissionRequestCode;
-    int sourceId;
+    int sizeMode;
     private boolean wallpaperSetPending;
     private final BroadcastReceiver wallpaperChangedReceiver;
 
@@ -68,7 +68,7 @@ public class Gallery198902 extends AndromoActivity implements PhotoClickListener
     }
 
     public Gallery198902() {
-        sourceId = -1;
+        sizeMode = -1;
         lastIndex = -1;
         wallpaperSetPending = false;
         wallpaperChangedReceiver = new WallpaperChangedReceiver();
@@ -101,19 +101,19 @@ public class Gallery198902 extends AndromoActivity implements PhotoClickListener
             baseName = "image";
             ext = ".jpg";
         }
-        File f = null;
-        File wallpaperDir = null;
+        File picturesDir = null;
+        File exportFile = null;
         // DIRECTORY_PICTURES and getExternalStoragePublicDirectory exist only from API 8, so older
         // devices build the same path by hand.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-            f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Girly Wallpapers");
+            picturesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Girly Wallpapers");
         } else {
-            f = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Girly Wallpapers");
+            picturesDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Girly Wallpapers");
         }
-        if (!f.exists()) {
-            f.mkdirs();
+        if (!picturesDir.exists()) {
+            picturesDir.mkdirs();
         }
-        String stringPath = f.getAbsolutePath();
+        String stringPath = picturesDir.getAbsolutePath();
         if (stringPath != null) {
             stringPath = uniqueFileName(stringPath, baseName, ext);
         }
@@ -121,12 +121,12 @@ public class Gallery198902 extends AndromoActivity implements PhotoClickListener
         if (stringPath != null) {
             contentUri = Uri.parse(stringPath);
             if (contentUri != null) {
-                wallpaperDir = new File(contentUri.getPath());
+                exportFile = new File(contentUri.getPath());
             }
         }
-        if (wallpaperDir != null) {
+        if (exportFile != null) {
             try {
-                copyStream(getResources().getAssets().openFd(assetRelativePath), wallpaperDir);
+                copyStream(getResources().getAssets().openFd(assetRelativePath), exportFile);
                 // The scan broadcast makes the new file visible to galleries and to the MediaStore
                 // lookup that follows.
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri);
@@ -427,8 +427,8 @@ public class Gallery198902 extends AndromoActivity implements PhotoClickListener
         // The receiver stays registered from onCreate until onDestroy, so that a wallpaper set
         // from this screen can be confirmed. The two calls must stay paired.
         registerReceiver(this.wallpaperChangedReceiver, filter);
-        if (this.sourceId == -1) {
-            this.sourceId = LayoutConfig.computeSizeMode(this);
+        if (this.sizeMode == -1) {
+            this.sizeMode = LayoutConfig.computeSizeMode(this);
         }
         setToolbarTitle(R.string.Gallery198902_activity_title);
         this.recyclerView = (RecyclerView) findViewById(R.id.recycler);
@@ -563,14 +563,14 @@ public class Gallery198902 extends AndromoActivity implements PhotoClickListener
             ThumbnailHolder thumbnailHolder = (ThumbnailHolder) holder;
             if (thumbnailHolder != null && thumbnailHolder.thumbnail != null) {
                 String assetPath = "Gallery198902/gallery_952639_605259_198902/" + this.photoNames[position];
-                ImageLoadCallback imageViewRef = new ImageLoadCallback(thumbnailHolder.thumbnail, assetPath);
+                ImageLoadCallback callback = new ImageLoadCallback(thumbnailHolder.thumbnail, assetPath);
                 // The tag records which asset path this view is waiting for. It is cleared when a
                 // cached drawable is applied at once, so a recycled view is not overwritten by a
                 // stale load.
                 thumbnailHolder.thumbnail.setTag(assetPath);
-                BitmapDrawable imageBD = this.imageLoader.loadDrawable(assetPath, imageViewRef);
-                if (imageBD != null) {
-                    thumbnailHolder.thumbnail.setImageDrawable(imageBD);
+                BitmapDrawable drawable = this.imageLoader.loadDrawable(assetPath, callback);
+                if (drawable != null) {
+                    thumbnailHolder.thumbnail.setImageDrawable(drawable);
                     thumbnailHolder.thumbnail.setTag(null);
                 }
             }

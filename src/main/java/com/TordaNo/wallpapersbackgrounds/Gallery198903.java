@@ -158,11 +158,11 @@ public class Gallery198903 extends AndromoActivity implements PhotoClickListener
                         copyAssetToFile(getResources().getAssets().openFd(assetFileName), imgfile);
 
                         // Create intent for scanning
-                        Intent googlesaysscanstuff = new Intent(Intent
+                        Intent scanIntent = new Intent(Intent
                                 .ACTION_MEDIA_SCANNER_SCAN_FILE,
                                 imageUri);
                         // Ask the media scanner to pick up the new file
-                        sendBroadcast(googlesaysscanstuff);
+                        sendBroadcast(scanIntent);
 
                     }
                     catch (IOException ex) {
@@ -285,7 +285,7 @@ public class Gallery198903 extends AndromoActivity implements PhotoClickListener
                     // A copy is written to public Pictures storage so other apps can open it
                     // through MediaStore.
                     Uri imageUri = prepareImageUri(position, wallpaperEnabled);
-                    Uri assetUri = null;
+                    Uri contentUri = null;
                     File imgfile = new File(imageUri.getPath());
 
                     String absPath = imgfile.getAbsolutePath();
@@ -300,7 +300,7 @@ public class Gallery198903 extends AndromoActivity implements PhotoClickListener
                     if ((imageCursor != null) && (imageCursor.moveToFirst())) {
                         int id = imageCursor.getInt(imageCursor.getColumnIndex(
                                 MediaStore.MediaColumns._ID));
-                        assetUri = Uri.withAppendedPath(MediaStore.Images.Media
+                        contentUri = Uri.withAppendedPath(MediaStore.Images.Media
                                 .EXTERNAL_CONTENT_URI, Integer.toString(id));
                     }
                     else if (imgfile.exists()) {
@@ -308,7 +308,7 @@ public class Gallery198903 extends AndromoActivity implements PhotoClickListener
 
                         values.put(MediaStore.Images.Media.DATA, absPath);
 
-                        assetUri = getContentResolver().insert(MediaStore.Images.Media
+                        contentUri = getContentResolver().insert(MediaStore.Images.Media
                                 .EXTERNAL_CONTENT_URI, values);
                     }
 
@@ -316,9 +316,9 @@ public class Gallery198903 extends AndromoActivity implements PhotoClickListener
                         imageCursor.close();
                     }
 
-                    if (assetUri != null) {
+                    if (contentUri != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-                        intent.setDataAndType(assetUri, "image/*");
+                        intent.setDataAndType(contentUri, "image/*");
                         intent.putExtra("mimeType", "image/*");
                         // These flags let the app picked in the chooser read and write the
                         // MediaStore image without holding storage permission itself.
