@@ -407,7 +407,7 @@ public class Gallery198889 extends AndromoActivity implements PhotoClickListener
                         } catch (ActivityNotFoundException ex) {
                             // !!! In this case, also try a fallback to old-style wallpapers.
 
-                            if (WallpaperFallbackHelper.hasFallback() == true)
+                            if (WallpaperFallbackHelper.hasFallback())
                                 WallpaperFallbackHelper.runFallback(this);
                             else {
                                 try {

@@ -148,7 +148,7 @@ public class Gallery198892 extends AndromoActivity
         InputStream is = getResources().getAssets().open(asset);
         WallpaperManager.getInstance(this).setStream(is);
         is.close();
-        String trackingTitle = getActivityTitleForAnalytics();
+        getActivityTitleForAnalytics();
       }
 
       catch (IOException e) {
@@ -212,7 +212,7 @@ public class Gallery198892 extends AndromoActivity
             intent, this.getString(R.string.set_as_chooser_title));
       // NEW_TASK makes the chooser start in its own task.
       chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      String trackingTitle = getActivityTitleForAnalytics();
+      getActivityTitleForAnalytics();
       try {
         this.startActivity(chooser);
       } catch (ActivityNotFoundException e) {
@@ -230,7 +230,7 @@ public class Gallery198892 extends AndromoActivity
               InputStream is = getResources().getAssets().open(asset);
               WallpaperManager.getInstance(this).setStream(is);
               is.close();
-              String trackingTitle1 = getActivityTitleForAnalytics();
+              getActivityTitleForAnalytics();
             }
 
             catch (IOException e1) {

@@ -314,7 +314,7 @@ public class Gallery198900 extends AndromoActivity implements PhotoClickListener
             // so 1080 / 360 gives 3 columns and the final size stays 360. When the width does not
             // divide evenly, the fractional check below adds one more column and the thumbnails
             // shrink to fit.
-            columnCount = (int) (display.getWidth() / thumbnailSize);
+            columnCount = display.getWidth() / thumbnailSize;
 
             // This rounds the column count up, so the columns always cover the full width and
             // never leave a gap wider than one thumbnail at the edge.
@@ -767,13 +767,7 @@ public class Gallery198900 extends AndromoActivity implements PhotoClickListener
 
             if (viewHolder != null && viewHolder.thumbnail != null) {
 
-                String photoPath = "";
-
-                photoPath
-                        += "Gallery198900"
-                        + "/" + "gallery_952639_605259_198900";
-
-                photoPath += "/" + photoFiles[index];
+                String photoPath = "Gallery198900/gallery_952639_605259_198900/" + photoFiles[index];
 
 
                 ImageLoadCallback imageLoadCallback =
@@ -872,7 +866,7 @@ public class Gallery198900 extends AndromoActivity implements PhotoClickListener
         public final void onReceive(Context context, Intent intent) {
             // Only changes started by this activity, flagged by wallpaperPending, produce the
             // toast. The flag is reset so each set operation toasts at most once.
-            if (wallpaperPending == true) {
+            if (wallpaperPending) {
                 Toast.makeText(context, R.string.wallpaper_set_successfully,
                                Toast.LENGTH_LONG).show();
                 wallpaperPending = false;

@@ -148,7 +148,7 @@ public class Gallery198902 extends AndromoActivity implements PhotoClickListener
             fileName = baseName + id + extension;
             outFile = new File(directory, fileName);
         }
-        return directory = "file://" + directory + File.separator + fileName;
+        return "file://" + directory + File.separator + fileName;
     }
 
     /**
@@ -204,7 +204,7 @@ public class Gallery198902 extends AndromoActivity implements PhotoClickListener
         // The direct WallpaperManager path runs only when wallpapers are enabled, the SDK is below
         // 9 and the fallback helper does not force the chooser. Every other enabled case exports
         // the file and offers a "set as" chooser instead.
-        if (!(!wallpaperEnabled || Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallbackHelper.forcesChooser())) {
+        if (wallpaperEnabled && Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallbackHelper.forcesChooser()) {
             String photoPath = getPhotoPath(position);
             if (photoPath == "") {
                 return;
@@ -350,7 +350,7 @@ public class Gallery198902 extends AndromoActivity implements PhotoClickListener
     }
 
     @Override
-    public boolean onContextItemSelected(android.view.MenuItem item) {
+    public boolean onContextItemSelected(MenuItem item) {
         // The menu item id carries the adapter position, and the group id selects the action: 1
         // sets the wallpaper, 3 shares. An id of -1 (no adapter position) is left to the
         // superclass.
@@ -441,7 +441,7 @@ public class Gallery198902 extends AndromoActivity implements PhotoClickListener
             this.itemSize = Math.min(defaultDisplay.getWidth() / 3, defaultDisplay.getHeight() / 3);
             this.columnCount = defaultDisplay.getWidth() / this.itemSize;
             // Round the column count up, then size items to fill the width exactly
-            if (((double) this.columnCount) < ((double) defaultDisplay.getWidth()) / ((double) this.itemSize)) {
+            if (this.columnCount < (double) defaultDisplay.getWidth() / this.itemSize) {
                 this.columnCount++;
             }
             this.itemSize = defaultDisplay.getWidth() / this.columnCount;
@@ -544,7 +544,6 @@ public class Gallery198902 extends AndromoActivity implements PhotoClickListener
 
         public PhotoAdapter(Context context, int size, PhotoClickListener listener) {
             this.photoFilesArrayId = R.array.Gallery198902_photo_index_files;
-            this.imageLoader = null;
             this.inflater = LayoutInflater.from(context);
             this.imageLoader = ImageCache.getInstance(context);
             this.resources = context.getResources();

@@ -123,12 +123,12 @@ public class Gallery198903 extends AndromoActivity implements PhotoClickListener
                     dir = new File(
                             android.os.Environment.getExternalStoragePublicDirectory(android.os
                                     .Environment.DIRECTORY_PICTURES),
-                            java.io.File.separator + "Girly Wallpapers");
+                            File.separator + "Girly Wallpapers");
                 }
                 else {
                     // Build the "Pictures" path by hand on older devices
                     dir = new File(android.os.Environment.getExternalStorageDirectory() +
-                            java.io.File.separator + "Pictures" + java.io.File.separator +
+                            File.separator + "Pictures" + File.separator +
                             "Girly Wallpapers");
                 }
 
@@ -185,7 +185,7 @@ public class Gallery198903 extends AndromoActivity implements PhotoClickListener
             tempfilename = filename + counter + extension;
             imagefile = new File(path, tempfilename);
         }
-        return "file://" + path + java.io.File.separator + tempfilename;
+        return "file://" + path + File.separator + tempfilename;
     }
 
     private static void copyAssetToFile(AssetFileDescriptor inputdescriptor, File outputfile)
@@ -227,10 +227,10 @@ public class Gallery198903 extends AndromoActivity implements PhotoClickListener
 
     }
 
+    /**
+     * Returns the asset path of the photo at given position, or empty string if its name is empty.
+     */
     private String getAssetPath(int position) {
-/**
-* Returns the asset path of the photo at given position, or empty string if its name is empty.
-*/
         String assetPath = "";
         // The result is indexed by adapter position, so this array must list photos in the same
         // order as the adapter's Gallery198903_photo_index_files.
@@ -246,13 +246,13 @@ public class Gallery198903 extends AndromoActivity implements PhotoClickListener
         return assetPath;
     }
 
+    /**
+     * Sets given asset as system wallpaper, directly or through a "set as" chooser.
+     */
     private void setWallpaper(int position) {
-/**
-* Sets given asset as system wallpaper, directly or through a "set as" chooser.
-*/
         String assetPath;
         // When wallpaper setting is disabled, the whole call does nothing.
-        if ((wallpaperEnabled == false)) {
+        if (!wallpaperEnabled) {
             return;
         }
         // Below API level 9, unless the fallback is required, set the wallpaper directly.
@@ -278,7 +278,7 @@ public class Gallery198903 extends AndromoActivity implements PhotoClickListener
             }
         }
         else {
-            if (wallpaperEnabled != false) {
+            if (wallpaperEnabled) {
                 // Set wallpaper using Intent and MediaStore
                 assetPath = getAssetPath(position);
                 if (assetPath != "") {
@@ -427,7 +427,7 @@ public class Gallery198903 extends AndromoActivity implements PhotoClickListener
         if (pos != -1) {
             switch (item.getGroupId()) {
                 case 1: // Wallpaper setting
-                    if (wallpaperEnabled != false) {
+                    if (wallpaperEnabled) {
                         // Save the position so we know when the permission callback is called.
                         permissionRequestCode = 2;
                         pendingPosition = pos;
@@ -501,7 +501,7 @@ public class Gallery198903 extends AndromoActivity implements PhotoClickListener
                     return true;
                 case 3: // Share
                     // When sharing is off, the menu event is still reported as handled.
-                    if (shareEnabled != true) {
+                    if (!shareEnabled) {
                         return true;
                     }
                     Intent intent = null;
